@@ -8,6 +8,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.EventFlag;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
+import com.dsi.ant.plugins.antplus.pccbase.PccReleaseHandle;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
@@ -88,7 +89,7 @@ public class AntPlusBikeCadencePccModule extends AntPlusBikeSpdCadCommonPccModul
             }
         };
 
-        AntPlusBikeCadencePcc device = AntPlusBikeCadencePcc.requestAccess(this.getReactApplicationContext(),
+        PccReleaseHandle<AntPlusBikeCadencePcc> device = AntPlusBikeCadencePcc.requestAccess(this.getReactApplicationContext(),
                 deviceNumber, 0, searchOnly, onPccResultReceiver, onStateChangeReceiver);
 
         onRequestAccess(handle, device);

@@ -114,8 +114,8 @@ class ChartManager(private val mCallerContext: ReactApplicationContext) :
         val intervalStopStepIndex = args!!.getInt(3)
         val totalDurationInSeconds = args!!.getInt(4)
 
-        // The view takes ftp before the duration, which is the reverse of their order in args.
-        chartView.drawMainCourse(lines, ftp, totalDurationInSeconds)
+        // The view takes the duration as its width in ticks and ftp as its watt scale.
+        chartView.drawMainCourse(lines, totalDurationInSeconds, ftp)
 
 
     }

@@ -16,13 +16,14 @@ abstract class ViewController<ViewType : ViewGroup, in DataType : Any>(
 
     protected abstract val resourceId: Int?
 
-    open fun initialize(parent: ViewGroup) {
+    open fun initialize(parent: ViewGroup?) {
         // With a null resourceId no view is assigned, so start() must not read view unless a
         // subclass has set it.
         resourceId?.let {
             val inflater = LayoutInflater.from(context)
             // Inflating into a parent attaches the layout and returns the parent itself, so view
-            // is parent. The generic cast is unchecked.
+            // is parent; with no parent, view is the layout's own root. The generic cast is
+            // unchecked.
             this.view = inflater.inflate(it, parent) as ViewType
             // Needed to capture non-interactive views
             this.view.setOnClickListener {}
@@ -41,12 +42,12 @@ abstract class ViewController<ViewType : ViewGroup, in DataType : Any>(
         eventEmitter.receiveEvent(view.id, eventName, event)
     }
 
-    protected fun onUIEvent(handler: (name: String, data: Any?) -> Unit) {
+    internal fun onUIEvent(handler: (name: String, data: Any?) -> Unit) {
         // Keeps only one handler; a later call replaces the earlier one.
         this.uiEventHandler = handler
     }
 
-    protected fun onTouchEvent(handler: (type: TouchType) -> Unit) {
+    internal fun onTouchEvent(handler: (type: TouchType) -> Unit) {
         val tracker = TouchTracker(handler)
         // Replaces any earlier touch listener, and each call starts a fresh tracker.
         view.setOnTouchListener { _, event -> tracker.update(event) }

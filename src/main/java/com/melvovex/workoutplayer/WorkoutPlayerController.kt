@@ -29,7 +29,7 @@ class WorkoutPlayerController : ViewController<ConstraintLayout, Any> {
 		// only after wiring.
 		val dataGroupCtrl = DataGroupController(context)
 		dataGroupCtrl.initialize(containers.dataGroup)
-		onUIEvent { _, _ ->
+		dataGroupCtrl.onUIEvent { _, _ ->
 			Timber.d("onUIEvent")
 			// getNativeModule can return null; the safe calls then drop the event. The event
 			// targets the data group view's id.
@@ -42,20 +42,20 @@ class WorkoutPlayerController : ViewController<ConstraintLayout, Any> {
 
 		val headerCtrl = HeaderController(context)
 		headerCtrl.initialize(containers.header)
-		onUIEvent { name, _ -> Timber.d("workout_player_header $name") }
+		headerCtrl.onUIEvent { name, _ -> Timber.d("workout_player_header $name") }
 
 		val footerCtrl = FooterController(context)
 		footerCtrl.initialize(containers.footer)
-		onUIEvent { name, _ -> Timber.d("workout_player_footer $name") }
+		footerCtrl.onUIEvent { name, _ -> Timber.d("workout_player_footer $name") }
 
 		val mainChartCtrl = MainChartController(context)
 		mainChartCtrl.initialize(containers.mainChart)
-		onTouchEvent { name -> Timber.d("main chart onTouch: $name") }
-		onUIEvent { name, _ -> Timber.d("main chart $name") }
+		mainChartCtrl.onTouchEvent { name -> Timber.d("main chart onTouch: $name") }
+		mainChartCtrl.onUIEvent { name, _ -> Timber.d("main chart $name") }
 
 		val intervalChartCtrl = IntervalChartController(context)
 		intervalChartCtrl.initialize(containers.intervalChart)
-		onTouchEvent { name -> Timber.d("interval chart onTouch: $name") }
+		intervalChartCtrl.onTouchEvent { name -> Timber.d("interval chart onTouch: $name") }
 
 		onRotationEvent { rotationInfo -> updateConstraints(rotationInfo) }
 
@@ -63,18 +63,19 @@ class WorkoutPlayerController : ViewController<ConstraintLayout, Any> {
 
 		// Pushes sample values to the data group after one second
 		val timer = Timer()
-		// Runs once on the Timer's own thread, 1000 ms after start.
+		// Runs once on the Timer's own thread, 1000 ms after start, and hands the update to the
+		// view's thread.
 		timer.schedule(
 			object : TimerTask() {
 				override fun run() {
 
-					dataGroupCtrl.update(DataGroupValues(
-						ftp = "123",
-						avgPwr = "1:30",
-						normPwr = "120",
-						avgCad = "99",
-						elapsedTime = "45:00",
-						tss = "90"))
+					dataGroupCtrl.view.post { dataGroupCtrl.update(DataGroupValues(
+						power = "123",
+						intervalTime = "1:30",
+						heartRate = "120",
+						target = "99",
+						totalTime = "45:00",
+						cadence = "90")) }
 				}
 			},
 			1000)

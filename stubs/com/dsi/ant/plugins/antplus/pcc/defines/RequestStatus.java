@@ -1,0 +1,17 @@
+// Stand-in for the ANT+ plugin library's RequestStatus (not served here): the outcome of a request sent to a sensor.
+package com.dsi.ant.plugins.antplus.pcc.defines;
+
+public enum RequestStatus {
+  SUCCESS(0),
+  FAIL_REJECTED(1);
+
+  private final int value;
+
+  RequestStatus(int value) {
+    this.value = value;
+  }
+
+  public int getIntValue() {
+    return value;
+  }
+}
