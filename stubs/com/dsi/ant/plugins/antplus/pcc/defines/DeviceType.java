@@ -4,6 +4,7 @@ package com.dsi.ant.plugins.antplus.pcc.defines;
 public enum DeviceType {
   BIKE_POWER(11),
   FITNESS_EQUIPMENT(17),
+  WEIGHT_SCALE(119),
   HEARTRATE(120),
   BIKE_SPDCAD(121),
   BIKE_CADENCE(122),
