@@ -15,8 +15,6 @@ import java.util.EnumSet;
 
 public class AntPlusBikePowerPcc extends AntPlusCommonPcc {
   public enum DataSource {
-    POWER_ONLY_DATA(1),
-    WHEEL_TORQUE_DATA(2),
     CRANK_TORQUE_DATA(3);
 
     private final int value;
@@ -31,8 +29,7 @@ public class AntPlusBikePowerPcc extends AntPlusCommonPcc {
   }
 
   public enum CalibrationId {
-    MANUAL_ZERO_SUCCESS(1),
-    MANUAL_ZERO_FAILURE(2);
+    MANUAL_ZERO_SUCCESS(1);
 
     private final int value;
 

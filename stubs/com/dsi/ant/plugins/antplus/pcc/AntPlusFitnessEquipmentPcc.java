@@ -19,8 +19,7 @@ public class AntPlusFitnessEquipmentPcc extends AntPlusCommonPcc {
   }
 
   public enum EquipmentState {
-    READY,
-    IN_USE
+    READY
   }
 
   public enum TrainerDataSource {
@@ -41,8 +40,7 @@ public class AntPlusFitnessEquipmentPcc extends AntPlusCommonPcc {
   }
 
   public enum SpeedCondition {
-    TOO_LOW(1),
-    OK(2);
+    TOO_LOW(1);
 
     private final int value;
 
@@ -56,7 +54,6 @@ public class AntPlusFitnessEquipmentPcc extends AntPlusCommonPcc {
   }
 
   public enum TemperatureCondition {
-    TOO_LOW(1),
     OK(2);
 
     private final int value;

@@ -14,8 +14,7 @@ import java.util.EnumSet;
 
 public class AntPlusHeartRatePcc extends AntPlusLegacyCommonPcc {
   public enum RrFlag {
-    MEASURED(1),
-    ESTIMATED(2);
+    MEASURED(1);
 
     private final int value;
 
@@ -29,8 +28,7 @@ public class AntPlusHeartRatePcc extends AntPlusLegacyCommonPcc {
   }
 
   public enum DataState {
-    LIVE_DATA(1),
-    ZERO_DETECTED(2);
+    LIVE_DATA(1);
 
     private final int value;
 

@@ -3,8 +3,7 @@ package com.dsi.ant.plugins.antplus.pcc.defines;
 
 public enum BatteryStatus {
   GOOD(1),
-  LOW(2),
-  CRITICAL(3);
+  LOW(2);
 
   private final int value;
 

@@ -2,8 +2,7 @@
 package com.dsi.ant.plugins.antplus.pcc.defines;
 
 public enum RequestStatus {
-  SUCCESS(0),
-  FAIL_REJECTED(1);
+  SUCCESS(0);
 
   private final int value;
 
