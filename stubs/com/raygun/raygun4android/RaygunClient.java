@@ -16,6 +16,7 @@ public class RaygunClient {
   private static List<?> tags;
   private static RaygunUserInfo user;
   private static Map<String, Object> customData;
+  private static boolean crashReportingEnabled;
 
   public static void init(Application app) {
     application = app;
@@ -37,8 +38,15 @@ public class RaygunClient {
     customData = data;
   }
 
-  /** Reports each uncaught crash, then hands it on to the handler that was there before. */
+  /**
+   * Reports each uncaught crash, then hands it on to the handler that was there before. The handler
+   * is attached once per process; later calls keep it.
+   */
   public static void enableCrashReporting() {
+    if (crashReportingEnabled) {
+      return;
+    }
+    crashReportingEnabled = true;
     final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
       Log.e("Raygun", "crash " + throwable.getClass().getName() + ": " + throwable.getMessage()

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusBikePowerPcc;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
+import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
@@ -112,6 +113,7 @@ public class AntPluginModulesTest {
 
   @Test
   public void multiDeviceSearchReportsSensorsOfItsTypesUntilStopped() throws Exception {
+    installService();
     AntPlusHeartRatePcc strap = new AntPlusHeartRatePcc(4321, "HRM strap");
     AntPluginPcc.sensorsInRange.addAll(Arrays.asList(strap, new AntPlusBikePowerPcc(77, "Power meter"),
         new AntPluginPcc(5, "Scale", DeviceType.WEIGHT_SCALE) {}));
@@ -136,5 +138,16 @@ public class AntPluginModulesTest {
     call("MultiDeviceSearch", "stop");
     call("MultiDeviceSearch", "start");
     assertEquals(Arrays.asList(true, true), js.received("MULTIDEVICESEARCH_EVENT_SEARCH_STARTED"));
+  }
+
+  @Test
+  public void multiDeviceSearchStopsWithoutTheService() throws Exception {
+    AntPluginPcc.sensorsInRange.add(new AntPlusHeartRatePcc(4321, "HRM strap"));
+
+    call("MultiDeviceSearch", "start");
+    assertEquals(Arrays.asList(RequestAccessResult.DEPENDENCY_NOT_INSTALLED.getIntValue()),
+        js.received("MULTIDEVICESEARCH_EVENT_SEARCH_STOPPED"));
+    assertTrue(js.received("MULTIDEVICESEARCH_EVENT_SEARCH_STARTED").isEmpty());
+    assertTrue(js.received("MULTIDEVICESEARCH_EVENT_DEVICE_FOUND").isEmpty());
   }
 }

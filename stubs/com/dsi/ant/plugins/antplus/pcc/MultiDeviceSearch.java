@@ -1,6 +1,6 @@
 // Stand-in for the ANT+ plugin library's MultiDeviceSearch (not served here): on creation it starts,
 // then finds every sensor in range of an asked-for type; a found sensor reports its RSSI through the
-// search's RssiCallback.
+// search's RssiCallback. Without the ANT+ Plugins Service it starts nothing and stops at once.
 package com.dsi.ant.plugins.antplus.pcc;
 
 import android.content.Context;
@@ -40,6 +40,10 @@ public class MultiDeviceSearch {
     this.rssiCallback = rssiCallback;
     new Handler(Looper.getMainLooper()).post(() -> {
       if (closed) {
+        return;
+      }
+      if (AntPluginPcc.isServiceMissing(context)) {
+        callbacks.onSearchStopped(RequestAccessResult.DEPENDENCY_NOT_INSTALLED);
         return;
       }
       callbacks.onSearchStarted(RssiSupport.AVAILABLE);

@@ -110,6 +110,16 @@ public abstract class AntPluginPcc {
     }
   }
 
+  /** Whether the service is not installed; if so, it becomes the missing dependency. */
+  public static boolean isServiceMissing(Context context) {
+    if (installedService(context) != null) {
+      return false;
+    }
+    missingDependencyName = SERVICE_NAME;
+    missingDependencyPackageName = SERVICE_PACKAGE;
+    return true;
+  }
+
   /**
    * Returns the release handle at once; the result comes later on the main looper: the first sensor
    * in range of that class and device number (0: any), tracking, or why there is none.
@@ -122,9 +132,7 @@ public abstract class AntPluginPcc {
       if (handle.closed) {
         return;
       }
-      if (installedService(context) == null) {
-        missingDependencyName = SERVICE_NAME;
-        missingDependencyPackageName = SERVICE_PACKAGE;
+      if (isServiceMissing(context)) {
         resultReceiver.onResultReceived(null, RequestAccessResult.DEPENDENCY_NOT_INSTALLED, DeviceState.DEAD);
         return;
       }
