@@ -16,23 +16,23 @@ import javax.annotation.Nonnull;
  * and the five sensor modules. This package adds no view managers.
  */
 public class AntPlusPackage implements ReactPackage {
-  @Nonnull
-  @Override
-  public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
-    return Arrays.<NativeModule>asList(
-        new AntPluginPccModule(reactContext),
-        new AntPlusTestModule(reactContext),
-        new AntMultiDeviceSearchModule(reactContext),
-        new AntPlusHeartRatePccModule(reactContext),
-        new AntPlusBikeCadencePccModule(reactContext),
-        new AntPlusBikeSpeedDistancePccModule(reactContext),
-        new AntPlusBikePowerPccModule(reactContext),
-        new AntPlusFitnessEquipmentPccModule(reactContext));
-  }
+    @Nonnull
+    @Override
+    public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
+        return Arrays.<NativeModule>asList(
+                new AntPluginPccModule(reactContext),
+                new AntPlusTestModule(reactContext),
+                new AntMultiDeviceSearchModule(reactContext),
+                new AntPlusHeartRatePccModule(reactContext),
+                new AntPlusBikeCadencePccModule(reactContext),
+                new AntPlusBikeSpeedDistancePccModule(reactContext),
+                new AntPlusBikePowerPccModule(reactContext),
+                new AntPlusFitnessEquipmentPccModule(reactContext));
+    }
 
-  @Nonnull
-  @Override
-  public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
-    return Collections.emptyList();
-  }
+    @Nonnull
+    @Override
+    public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
 }

@@ -6,14 +6,14 @@ import com.facebook.react.bridge.ReactApplicationContext
 
 class ChartPackage : ReactPackage {
 
-	/**
-	 * This package adds no native modules, only the chart's view manager.
-	 */
-	override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
-		return emptyList()
-	}
+    /**
+     * This package adds no native modules, only the chart's view manager.
+     */
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
+        return emptyList()
+    }
 
-	override fun createViewManagers(reactContext: ReactApplicationContext): List<ChartManager> {
-		return listOf(ChartManager(reactContext))
-	}
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ChartManager> {
+        return listOf(ChartManager(reactContext))
+    }
 }
