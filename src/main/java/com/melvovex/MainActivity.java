@@ -60,18 +60,22 @@ public class MainActivity extends ReactActivity {
 
   /**
    * One-shot listener: it removes itself after the first context, so later context re-creations
-   * emit nothing.
+   * emit nothing. A context that already exists (the activity relaunched) is handed to it at once.
    */
   private void listenForReactInstance(boolean hasBundle) {
     ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
 
-    reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
+    ReactInstanceManager.ReactInstanceEventListener listener = new ReactInstanceManager.ReactInstanceEventListener() {
       @Override
       public void onReactContextInitialized(ReactContext context) {
         context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EVENT_LOG", String.format("onReactContextInitialized , bundle: %b", hasBundle));
         reactInstanceManager.removeReactInstanceEventListener(this);
       }
-    });
+    };
+    reactInstanceManager.addReactInstanceEventListener(listener);
+    if (reactInstanceManager.getCurrentReactContext() != null) {
+      listener.onReactContextInitialized(reactInstanceManager.getCurrentReactContext());
+    }
   }
 
   /**

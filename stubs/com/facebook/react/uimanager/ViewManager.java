@@ -22,6 +22,10 @@ public abstract class ViewManager<T extends View, C> {
   public void receiveCommand(T root, String commandId, ReadableArray args) {
   }
 
+  /** Called when JS unmounts the view. */
+  public void onDropViewInstance(T view) {
+  }
+
   public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
     return null;
   }

@@ -12,6 +12,7 @@ import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 import com.dsi.ant.plugins.antplus.pccbase.AntPlusCommonPcc;
 import com.dsi.ant.plugins.antplus.pccbase.PccReleaseHandle;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
@@ -191,12 +192,11 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
     }
 
     /**
-     * Results arrive later as events, not as a return value. An exception is thrown only when the
-     * plugin returns false, meaning the request was not started. A missing device just logs and
-     * returns.
+     * Results arrive later as events. The promise is rejected only when the plugin returns false,
+     * meaning the request was not started. A missing device just logs and returns.
      */
     @ReactMethod
-    public void requestManualCalibration(final String handle) throws Exception {
+    public void requestManualCalibration(final String handle, Promise promise) {
         Log.w(getLogTag(), handle + " :: requestManualCalibration");
         AntPlusBikePowerPcc device = getDevice(handle);
         if (device == null) {
@@ -233,7 +233,9 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
                 // Do nothing
             }
         })) {
-            throw new Exception("Manual calibration request failed");
+            promise.reject(new Exception("Manual calibration request failed"));
+        } else {
+            promise.resolve(null);
         }
     }
 }

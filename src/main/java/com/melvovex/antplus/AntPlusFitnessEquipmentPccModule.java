@@ -11,6 +11,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.RequestStatus;
 import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 import com.dsi.ant.plugins.antplus.pccbase.AntPlusCommonPcc;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
@@ -253,7 +254,7 @@ public class AntPlusFitnessEquipmentPccModule extends AntPlusCommonPccModule<Ant
     }
 
     @ReactMethod
-    public void requestSpinDownCalibration(final String handle) throws Exception {
+    public void requestSpinDownCalibration(final String handle, Promise promise) {
         Log.w(getLogTag(),  handle + " :: requestSpinDownCalibration");
         final AntPlusFitnessEquipmentPcc pcc = getDevice(handle);
         if (pcc == null) {
@@ -326,9 +327,11 @@ public class AntPlusFitnessEquipmentPccModule extends AntPlusCommonPccModule<Ant
                     }
                 });
 
-        // A request that was not sent surfaces here as an exception rather than a log line.
+        // A request that was not sent rejects the JS promise rather than only logging.
         if (!success) {
-            throw new Exception("Spindown calibration request failed");
+            promise.reject(new Exception("Spindown calibration request failed"));
+        } else {
+            promise.resolve(null);
         }
     }
 }

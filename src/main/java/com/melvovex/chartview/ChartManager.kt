@@ -122,7 +122,7 @@ class ChartManager(private val mCallerContext: ReactApplicationContext) :
 
     private fun setChartData(chartView: ChartView, args: ReadableArray?) {
         // Argument 0 must be a map with an extent of {from, to}. A missing extent throws.
-        val chartData = args!!.getMap(0)
+        val chartData = args!!.getMap(0)!!
         val extent = chartData.getMap("extent")!!
         val from = extent.getInt("from")
         val to = extent.getInt("to")

@@ -1,6 +1,5 @@
 package com.melvovex.inappreview
 
-import android.app.Activity
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
@@ -30,7 +29,8 @@ class InAppReviewModule(private val reactContext: ReactApplicationContext) :
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val reviewInfo: ReviewInfo = task.result
-                val activity = reactContext.currentActivity as Activity
+                // With no current activity (the user left), the review is skipped.
+                val activity = reactContext.currentActivity ?: return@addOnCompleteListener
                 val flow = manager.launchReviewFlow(activity, reviewInfo)
                 flow.addOnCompleteListener { Timber.d("InAppReviewModule.requestReview: review flow complete") }
             } else {

@@ -138,7 +138,7 @@ public class SocialSharingModule extends ReactContextBaseJavaModule {
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
         // PNG is lossless, so the quality value of 100 has no effect here.
-        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream)) {
+        if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream)) {
           throw new IOException("Failed to write image file to");
         }
 

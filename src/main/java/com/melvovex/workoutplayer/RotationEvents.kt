@@ -19,8 +19,12 @@ class RotationEvents(
     var degrees = 0
         private set
 
+    /**
+     * Portrait within 45 degrees of upright or upside down; an unknown angle (-1, lying flat) reads
+     * as portrait too.
+     */
     val isPortrait: Boolean
-        get() = degrees % 180 == 0
+        get() = (degrees + 45) % 180 < 90
 
     val isLandscape: Boolean
         get() = !isPortrait

@@ -45,18 +45,6 @@ class WorkoutPlayerManager : ViewGroupManager<ViewGroup>() {
 	}
 
 	/**
-	 * The same name is also registered as a direct event.
-	 */
-	override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> {
-
-		return MapBuilder.builder<String, Any>()
-			.put(
-				"onDataGroupPress",
-				MapBuilder.of("registrationName", "onDataGroupPress"))
-			.build()
-	}
-
-	/**
 	 * The "color" prop is only logged.
 	 */
 	@ReactProp(name = "color")

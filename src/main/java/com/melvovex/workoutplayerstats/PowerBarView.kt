@@ -75,7 +75,7 @@ class PowerBarView(context: ThemedReactContext) : ViewGroup(context) {
         val dotSize = height - 2
         val dotPos = (dotPos - dotSize / 2.0).roundToInt()
         val dotTop = 1
-        dot.layout(dotPos, dotTop, dotPos + dotSize, dotSize)
+        dot.layout(dotPos, dotTop, dotPos + dotSize, dotTop + dotSize)
     }
 
     fun setBarPercentage(pct: Double) {

@@ -126,9 +126,9 @@ class StatsController(context: ThemedReactContext) :
      */
     fun setHeartRateValue(value: String) {
         cachedHeartRate = value
-        heartRateDescription.value = value
 
         if (showHeartRate) {
+            heartRateDescription.value = value
             views.heartRateValue.text = value
             views.heartRateGroup.contentDescription = "$heartRateDescription"
         }

@@ -10,11 +10,9 @@ import com.facebook.react.uimanager.annotations.ReactProp
 class StatsManager : ViewGroupManager<ViewGroup>() {
 
     /**
-     * Holds only the most recently created view's controller. Every setter below forwards here and
-     * ignores its view argument. A setter running before createViewInstance throws because this is
-     * still unset.
+     * Each view's controller; every setter below forwards to the controller of its view.
      */
-    private lateinit var statsCtrl : StatsController
+    private val statsCtrls = HashMap<ViewGroup, StatsController>()
 
     override fun getName(): String {
         // Must match the name the JavaScript side passes to requireNativeComponent.
@@ -24,9 +22,13 @@ class StatsManager : ViewGroupManager<ViewGroup>() {
     override fun createViewInstance(context: ThemedReactContext): ViewGroup {
         val controller = StatsController(context)
         controller.initialize(null)
-        statsCtrl = controller
+        statsCtrls[controller.view] = controller
         this.start()
         return controller.view
+    }
+
+    override fun onDropViewInstance(view: ViewGroup) {
+        statsCtrls.remove(view)
     }
 
     override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
@@ -38,38 +40,38 @@ class StatsManager : ViewGroupManager<ViewGroup>() {
 
     @ReactProp(name = "powerLabel")
     fun setPowerLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setPowerLabel(info)
+        statsCtrls.getValue(view).setPowerLabel(info)
     }
 
     @ReactProp(name = "power")
     fun setPowerValue(view: ViewGroup, value: Int?) {
         // A null power shows "---"; heart rate and cadence do the same.
-        statsCtrl.setPowerValue(value?.toString() ?: "---")
+        statsCtrls.getValue(view).setPowerValue(value?.toString() ?: "---")
     }
 
     @ReactProp(name = "intervalTimeLabel")
     fun setIntervalTimeLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setIntervalTimeLabel(info)
+        statsCtrls.getValue(view).setIntervalTimeLabel(info)
     }
 
     @ReactProp(name = "intervalTime")
     fun setIntervalTimeValue(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setIntervalTimeValue(info)
+        statsCtrls.getValue(view).setIntervalTimeValue(info)
     }
 
     @ReactProp(name = "heartRateLabel")
     fun setHeartRateLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setHeartRateLabel(info)
+        statsCtrls.getValue(view).setHeartRateLabel(info)
     }
 
     @ReactProp(name = "heartRate")
     fun setHeartRateValue(view: ViewGroup, value: Int?) {
-        statsCtrl.setHeartRateValue(value?.toString() ?: "---")
+        statsCtrls.getValue(view).setHeartRateValue(value?.toString() ?: "---")
     }
 
     @ReactProp(name = "targetLabel")
     fun setTargetLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setTargetLabel(info)
+        statsCtrls.getValue(view).setTargetLabel(info)
     }
 
     /**
@@ -78,37 +80,37 @@ class StatsManager : ViewGroupManager<ViewGroup>() {
      */
     @ReactProp(name = "target", defaultInt = 0)
     fun setTargetValue(view: ViewGroup, value: Int) {
-        statsCtrl.setTargetValue(value.toString())
+        statsCtrls.getValue(view).setTargetValue(value.toString())
     }
 
     @ReactProp(name = "totalTimeLabel")
     fun setTotlaTimeLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setTotalTimeLabel(info)
+        statsCtrls.getValue(view).setTotalTimeLabel(info)
     }
 
     @ReactProp(name = "totalTime")
     fun setTotalTimeValue(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setTotalTimeValue(info)
+        statsCtrls.getValue(view).setTotalTimeValue(info)
     }
 
     @ReactProp(name = "cadenceLabel")
     fun setCadenceLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setCadenceLabel(info)
+        statsCtrls.getValue(view).setCadenceLabel(info)
     }
 
     @ReactProp(name = "cadence")
     fun setCadenceValue(view: ViewGroup, value: Int?) {
-        statsCtrl.setCadenceValue(value?.toString() ?: "---")
+        statsCtrls.getValue(view).setCadenceValue(value?.toString() ?: "---")
     }
 
     @ReactProp(name = "endTimeLabel")
     fun setEndTimeLabel(view: ViewGroup, info: ReadableMap) {
-        statsCtrl.setEndTimeLabel(info)
+        statsCtrls.getValue(view).setEndTimeLabel(info)
     }
 
     @ReactProp(name = "endTime")
     fun setEndTimeValue(view: ViewGroup, value: String?) {
-        statsCtrl.setEndTimeValue(value ?: "12:00 PM")
+        statsCtrls.getValue(view).setEndTimeValue(value ?: "12:00 PM")
     }
 
     @ReactProp(name = "powerBar")
@@ -128,7 +130,7 @@ class StatsManager : ViewGroupManager<ViewGroup>() {
         val showDot = data.getBoolean("showDot")
         // Arguments are positional and in a different order from the reads above, so keep them in
         // step with PowerBarData's parameters.
-        statsCtrl.setPowerBarData(
+        statsCtrls.getValue(view).setPowerBarData(
             PowerBarData(
                 intPowerPercent,
                 powerBarColor,
@@ -141,12 +143,12 @@ class StatsManager : ViewGroupManager<ViewGroup>() {
 
     @ReactProp(name = "showEndTime")
     fun setShowEndTime(view: ViewGroup, value: Boolean) {
-        statsCtrl.setShowEndTime(value)
+        statsCtrls.getValue(view).setShowEndTime(value)
     }
 
     @ReactProp(name = "showHeartRate")
     fun setShowHeartRate(view: ViewGroup, value: Boolean) {
-        statsCtrl.setShowHeartRate(value)
+        statsCtrls.getValue(view).setShowHeartRate(value)
     }
 
     fun start() {}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,8 +223,8 @@ public class AntPlusSensorModulesTest {
     assertEquals(RequestStatus.SUCCESS.getIntValue(), last("EVENT_MANUAL_CALIBRATION_REQUEST_FINISHED").getInt("requestStatus"));
 
     meter.acceptsRequests = false;
-    Exception refused = assertThrows(Exception.class, () -> js.call("AntPlusBikePowerPcc", "requestManualCalibration", "pm"));
-    assertEquals("Manual calibration request failed", refused.getMessage());
+    assertEquals("Manual calibration request failed",
+        js.call("AntPlusBikePowerPcc", "requestManualCalibration", "pm").error.getMessage());
     assertGrantedAndClosed("AntPlusBikePowerPcc", "pm", meter, DeviceType.BIKE_POWER);
   }
 
@@ -289,8 +288,8 @@ public class AntPlusSensorModulesTest {
     assertEquals(RequestStatus.SUCCESS.getIntValue(), last("EVENT_SPINDOWN_CALIBRATION_REQUEST_FINISHED").getInt("requestStatus"));
 
     trainer.acceptsRequests = false;
-    Exception refused = assertThrows(Exception.class, () -> js.call("AntPlusFitnessEquipmentPcc", "requestSpinDownCalibration", "fe"));
-    assertEquals("Spindown calibration request failed", refused.getMessage());
+    assertEquals("Spindown calibration request failed",
+        js.call("AntPlusFitnessEquipmentPcc", "requestSpinDownCalibration", "fe").error.getMessage());
     assertGrantedAndClosed("AntPlusFitnessEquipmentPcc", "fe", trainer, DeviceType.FITNESS_EQUIPMENT);
   }
 

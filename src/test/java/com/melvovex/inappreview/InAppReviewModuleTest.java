@@ -1,5 +1,6 @@
 package com.melvovex.inappreview;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import timber.log.Timber;
@@ -30,8 +32,13 @@ public class InAppReviewModuleTest {
   }
 
   private void requestReview(boolean playStoreInstalled) throws Exception {
+    requestReview(playStoreInstalled, false);
+  }
+
+  private void requestReview(boolean playStoreInstalled, boolean leaveBeforeTheReviewArrives) throws Exception {
     Timber.plant(new Timber.DebugTree());
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = controller.get();
     if (playStoreInstalled) {
       PackageInfo playStore = new PackageInfo();
       playStore.packageName = "com.android.vending";
@@ -39,6 +46,9 @@ public class InAppReviewModuleTest {
     }
     shadowOf(Looper.getMainLooper()).idle();
     JavaScript.of(activity).call("InAppReview", "requestReview");
+    if (leaveBeforeTheReviewArrives) {
+      controller.pause().stop().destroy();
+    }
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -46,6 +56,12 @@ public class InAppReviewModuleTest {
   public void reviewFlowRunsWithThePlayStore() throws Exception {
     requestReview(true);
     assertTrue(logged("InAppReviewModule.requestReview: review flow complete"));
+  }
+
+  @Test
+  public void aReviewThatArrivesWithNoActivityIsSkipped() throws Exception {
+    requestReview(true, true);
+    assertFalse(logged("InAppReviewModule.requestReview: review flow complete"));
   }
 
   @Test

@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,8 +132,8 @@ public class WorkoutPlayerViewTest {
     Map<String, Object> phases = (Map<String, Object>) bubbling.get("phasedRegistrationNames");
     assertEquals("onDataGroupPress", phases.get("bubbled"));
     assertEquals("onDataGroupPress", phases.get("captured"));
-    assertEquals(Collections.singletonMap("registrationName", "onDataGroupPress"),
-        manager.getExportedCustomDirectEventTypeConstants().get("onDataGroupPress"));
+    Map<String, Object> direct = manager.getExportedCustomDirectEventTypeConstants();
+    assertFalse(direct != null && direct.containsKey("onDataGroupPress"));
   }
 
   @Test
@@ -156,7 +157,7 @@ public class WorkoutPlayerViewTest {
   }
 
   @Test
-  public void rotationIsPortraitOnlyAtMultiplesOf180Degrees() {
+  public void rotationIsPortraitWithin45DegreesOfUprightOrWhenTheAngleIsUnknown() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     List<RotationInfo> infos = new ArrayList<>();
     RotationEvents rotation = new RotationEvents(
@@ -165,11 +166,16 @@ public class WorkoutPlayerViewTest {
           return Unit.INSTANCE;
         });
     assertEquals(Orientation.PORTRAIT, rotation.getOrientation());
-    rotation.onOrientationChanged(90);
-    rotation.onOrientationChanged(180);
-    rotation.onOrientationChanged(271);
+    for (int degrees : new int[] {90, 180, 271, 10, 350, 170, 100, OrientationEventListener.ORIENTATION_UNKNOWN}) {
+      rotation.onOrientationChanged(degrees);
+    }
     assertEquals(Arrays.asList(new RotationInfo(90, Orientation.LANDSCAPE, false, true),
         new RotationInfo(180, Orientation.PORTRAIT, true, false),
-        new RotationInfo(271, Orientation.LANDSCAPE, false, true)), infos);
+        new RotationInfo(271, Orientation.LANDSCAPE, false, true),
+        new RotationInfo(10, Orientation.PORTRAIT, true, false),
+        new RotationInfo(350, Orientation.PORTRAIT, true, false),
+        new RotationInfo(170, Orientation.PORTRAIT, true, false),
+        new RotationInfo(100, Orientation.LANDSCAPE, false, true),
+        new RotationInfo(-1, Orientation.PORTRAIT, true, false)), infos);
   }
 }

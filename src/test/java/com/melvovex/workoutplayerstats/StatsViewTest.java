@@ -110,6 +110,15 @@ public class StatsViewTest {
   }
 
   @Test
+  public void propsReachTheViewTheyAreSetOnWhenTwoAreMounted() throws Exception {
+    View second = js.createView("StatsView", 22);
+    set("power", 215);
+    js.setProps(second, Collections.singletonMap("power", 180));
+    assertEquals("215", text(R.id.dataPowerValue));
+    assertEquals("180", ((TextView) second.findViewById(R.id.dataPowerValue)).getText().toString());
+  }
+
+  @Test
   public void hiddenHeartRateKeepsTheLatestReadingForWhenItShowsAgain() throws Exception {
     set("heartRate", 150);
     set("showHeartRate", false);
