@@ -107,11 +107,11 @@ public class AntMultiDeviceSearchModule extends ReactContextBaseJavaModule {
 
         MultiDeviceSearch.RssiCallback rssiCallback = new MultiDeviceSearch.RssiCallback() {
             @Override
-            public void onRssiUpdate(int i, int i1) {
-                Log.i("MultiDeviceSearch", "onRssiUpdate " + i + "|" + i1);
+            public void onRssiUpdate(int resultId, int rssi) {
+                Log.i("MultiDeviceSearch", "onRssiUpdate " + resultId + "|" + rssi);
                 WritableMap stateMap = Arguments.createMap();
-                stateMap.putInt("resultId", i);
-                stateMap.putInt("rssi", i1);
+                stateMap.putInt("resultId", resultId);
+                stateMap.putInt("rssi", rssi);
 
                 eventEmitter.emit(RSSI_UPDATE, stateMap);
             }

@@ -131,15 +131,15 @@ public class AntPlusBikeCadencePccModule extends AntPlusBikeSpdCadCommonPccModul
 
         device.subscribeCalculatedCadenceEvent(new AntPlusBikeCadencePcc.ICalculatedCadenceReceiver() {
             @Override
-            public void onNewCalculatedCadence(long l, EnumSet<EventFlag> enumSet, BigDecimal bigDecimal) {
-                Log.w(getLogTag(), handle + " :: onNewCalculatedCadence - " + bigDecimal);
+            public void onNewCalculatedCadence(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal calculatedCadence) {
+                Log.w(getLogTag(), handle + " :: onNewCalculatedCadence - " + calculatedCadence);
 
-                // The base map holds the fields shared by every event (from l and enumSet), and
-                // each receiver adds its own field on top.
-                WritableMap map = BaseAntPluginPccModule.createEventMap(l, enumSet);
+                // The base map holds the fields shared by every event (from estTimestamp and
+                // eventFlags), and each receiver adds its own field on top.
+                WritableMap map = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 // JS numbers are doubles, so the BigDecimal is converted and may lose digits
                 // beyond double precision.
-                map.putDouble("calculatedCadence", bigDecimal.doubleValue());
+                map.putDouble("calculatedCadence", calculatedCadence.doubleValue());
 
                 module.emit(EVENT_CALCULATED_CADENCE, handle, map);
             }
@@ -157,12 +157,12 @@ public class AntPlusBikeCadencePccModule extends AntPlusBikeSpdCadCommonPccModul
 
         device.subscribeMotionAndCadenceDataEvent(new AntPlusBikeCadencePcc.IMotionAndCadenceDataReceiver() {
             @Override
-            public void onNewMotionAndCadenceData(long l, EnumSet<EventFlag> enumSet, boolean b) {
-                Log.w(getLogTag(), handle + " :: onNewMotionAndCadenceData - " + b);
+            public void onNewMotionAndCadenceData(long estTimestamp, EnumSet<EventFlag> eventFlags, boolean isPedallingStopped) {
+                Log.w(getLogTag(), handle + " :: onNewMotionAndCadenceData - " + isPedallingStopped);
 
-                WritableMap map = BaseAntPluginPccModule.createEventMap(l, enumSet);
+                WritableMap map = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 // true means pedalling has stopped, false means motion is present.
-                map.putBoolean("isPedallingStopped", b);
+                map.putBoolean("isPedallingStopped", isPedallingStopped);
 
                 module.emit(EVENT_MOTION_AND_CADENCE_DATA, handle, map);
             }
@@ -180,10 +180,10 @@ public class AntPlusBikeCadencePccModule extends AntPlusBikeSpdCadCommonPccModul
 
         device.subscribeRawCadenceDataEvent(new AntPlusBikeCadencePcc.IRawCadenceDataReceiver() {
             @Override
-            public void onNewRawCadenceData(long l, EnumSet<EventFlag> enumSet, BigDecimal timestampOfLastEvent, long cumulativeRevolutions) {
+            public void onNewRawCadenceData(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal timestampOfLastEvent, long cumulativeRevolutions) {
                 Log.w(getLogTag(), handle + " :: onNewRawCadenceData - " + timestampOfLastEvent + "|" +cumulativeRevolutions);
 
-                WritableMap map = BaseAntPluginPccModule.createEventMap(l, enumSet);
+                WritableMap map = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 map.putDouble("timestampOfLastEvent", timestampOfLastEvent.doubleValue());
                 // WritableMap has no long type, so the count is sent as a double. It stays exact
                 // up to 2^53.

@@ -119,24 +119,24 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
 
         device.subscribeInstantaneousCadenceEvent(new AntPlusBikePowerPcc.IInstantaneousCadenceReceiver() {
             @Override
-            public void onNewInstantaneousCadence(long l, EnumSet<EventFlag> enumSet, AntPlusBikePowerPcc.DataSource dataSource, int i) {
-                Log.w(getLogTag(), handle + " :: onNewInstantaneousCadence - " + dataSource + "|" + i);
+            public void onNewInstantaneousCadence(long estTimestamp, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, int instantaneousCadence) {
+                Log.w(getLogTag(), handle + " :: onNewInstantaneousCadence - " + dataSource + "|" + instantaneousCadence);
                 // Each event map starts from the shared timestamp and flags fields, and
                 // event-specific fields are added after that.
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, enumSet);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 eventMap.putInt("dataSource", dataSource.getIntValue());
-                eventMap.putInt("instantaneousCadence", i);
+                eventMap.putInt("instantaneousCadence", instantaneousCadence);
                 emit(EVENT_INSTANTANEOUS_CADENCE, handle, eventMap);
             }
         });
 
         device.subscribeCalculatedPowerEvent(new AntPlusBikePowerPcc.ICalculatedPowerReceiver() {
             @Override
-            public void onNewCalculatedPower(long l, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, BigDecimal bigDecimal) {
-                Log.w(getLogTag(), handle + " :: onNewCalculatedPower - " + dataSource + "|" + bigDecimal);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
+            public void onNewCalculatedPower(long estTimestamp, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, BigDecimal calculatedPower) {
+                Log.w(getLogTag(), handle + " :: onNewCalculatedPower - " + dataSource + "|" + calculatedPower);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 // BigDecimal to double can round. JS only ever sees the double.
-                eventMap.putDouble("calculatedPower", bigDecimal.doubleValue());
+                eventMap.putDouble("calculatedPower", calculatedPower.doubleValue());
                 eventMap.putInt("dataSource", dataSource.getIntValue());
                 emit(EVENT_CALCULATED_POWER, handle, eventMap);
             }
@@ -144,32 +144,32 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
 
         device.subscribePedalPowerBalanceEvent(new AntPlusBikePowerPcc.IPedalPowerBalanceReceiver() {
             @Override
-            public void onNewPedalPowerBalance(long l, EnumSet<EventFlag> eventFlags, boolean b, int i) {
-                Log.w(getLogTag(), handle + " :: onNewPedalPowerBalance - " + b + "|" + i);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
+            public void onNewPedalPowerBalance(long estTimestamp, EnumSet<EventFlag> eventFlags, boolean rightPedalIndicator, int pedalPowerPercentage) {
+                Log.w(getLogTag(), handle + " :: onNewPedalPowerBalance - " + rightPedalIndicator + "|" + pedalPowerPercentage);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 // The boolean from the plugin is forwarded unchanged as rightPedalIndicator, next
                 // to the percentage.
-                eventMap.putBoolean("rightPedalIndicator", b);
-                eventMap.putInt("pedalPowerPercentage", i);
+                eventMap.putBoolean("rightPedalIndicator", rightPedalIndicator);
+                eventMap.putInt("pedalPowerPercentage", pedalPowerPercentage);
                 emit(EVENT_PEDAL_POWER_BALANCE, handle, eventMap);
             }
         });
 
         device.subscribeCalculatedCrankCadenceEvent(new AntPlusBikePowerPcc.ICalculatedCrankCadenceReceiver() {
             @Override
-            public void onNewCalculatedCrankCadence(long l, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, BigDecimal bigDecimal) {
-                Log.w(getLogTag(), handle + " :: onNewCalculatedCrankCadence - " + dataSource + "|" + bigDecimal);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
+            public void onNewCalculatedCrankCadence(long estTimestamp, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, BigDecimal calculatedCrankCadence) {
+                Log.w(getLogTag(), handle + " :: onNewCalculatedCrankCadence - " + dataSource + "|" + calculatedCrankCadence);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 eventMap.putInt("dataSource", dataSource.getIntValue());
-                eventMap.putDouble("calculatedCrankCadence", bigDecimal.doubleValue());
+                eventMap.putDouble("calculatedCrankCadence", calculatedCrankCadence.doubleValue());
                 emit(EVENT_CALCULATED_CRANK_CADENCE, handle, eventMap);
             }
         });
 
         device.subscribeManufacturerIdentificationEvent(new AntPlusCommonPcc.IManufacturerIdentificationReceiver() {
             @Override
-            public void onNewManufacturerIdentification(long l, EnumSet<EventFlag> eventFlags, int i, int i1, int i2) {
-                AntPlusBikePowerPccModule.this.onNewManufacturerIdentification(handle, l, eventFlags, i, i1, i2);
+            public void onNewManufacturerIdentification(long estTimestamp, EnumSet<EventFlag> eventFlags, int hardwareRevision, int manufacturerID, int modelNumber) {
+                AntPlusBikePowerPccModule.this.onNewManufacturerIdentification(handle, estTimestamp, eventFlags, hardwareRevision, manufacturerID, modelNumber);
             }
         });
 
@@ -177,11 +177,11 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
         // 2.100000000000000088817841970012523233890533447265625 rather than 2.1.
         device.subscribeCalculatedWheelSpeedEvent(new AntPlusBikePowerPcc.CalculatedWheelSpeedReceiver(new BigDecimal(threshold)) {
             @Override
-            public void onNewCalculatedWheelSpeed(long l, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, BigDecimal bigDecimal) {
+            public void onNewCalculatedWheelSpeed(long estTimestamp, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.DataSource dataSource, BigDecimal calculatedWheelSpeed) {
                 // Unlike the other calculated events, this map has no dataSource key, so JS must
                 // not rely on it here.
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
-                eventMap.putDouble("calculatedWheelSpeed", bigDecimal.doubleValue());
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
+                eventMap.putDouble("calculatedWheelSpeed", calculatedWheelSpeed.doubleValue());
                 emit(EVENT_CALCULATED_WHEEL_SPEED, handle, eventMap);
             }
         });
@@ -214,8 +214,8 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
             }
         }, new AntPlusBikePowerPcc.ICalibrationMessageReceiver() {
             @Override
-            public void onNewCalibrationMessage(long l, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.CalibrationMessage calibrationMessage) {
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
+            public void onNewCalibrationMessage(long estTimestamp, EnumSet<EventFlag> eventFlags, AntPlusBikePowerPcc.CalibrationMessage calibrationMessage) {
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 eventMap.putInt("calibrationData", calibrationMessage.calibrationData);
                 eventMap.putInt("calibrationId", calibrationMessage.calibrationId.getIntValue());
                 // ctfOffset is checked before being unboxed into putInt, so a null never throws.
@@ -229,7 +229,7 @@ public class AntPlusBikePowerPccModule extends AntPlusCommonPccModule<AntPlusBik
             // A receiver is still passed, but measurement output data is dropped and never reaches
             // JS.
             @Override
-            public void onNewMeasurementOutputData(long l, EnumSet<EventFlag> eventFlags, int i, int i1, BigDecimal bigDecimal, BigDecimal bigDecimal1) {
+            public void onNewMeasurementOutputData(long estTimestamp, EnumSet<EventFlag> eventFlags, int numOfDataTypes, int dataType, BigDecimal timeStamp, BigDecimal measurementValue) {
                 // Do nothing
             }
         })) {

@@ -132,10 +132,10 @@ public class AntPlusBikeSpeedDistancePccModule extends AntPlusBikeSpdCadCommonPc
 
         device.subscribeCalculatedAccumulatedDistanceEvent(new AntPlusBikeSpeedDistancePcc.CalculatedAccumulatedDistanceReceiver(new BigDecimal(threshold)) {
             @Override
-            public void onNewCalculatedAccumulatedDistance(long l, EnumSet<EventFlag> eventFlags, BigDecimal bigDecimal) {
-                Log.w(getLogTag(), handle + " :: onNewCalculatedAccumulatedDistance - " + bigDecimal);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
-                eventMap.putDouble("calculatedAccumulatedDistance", bigDecimal.doubleValue());
+            public void onNewCalculatedAccumulatedDistance(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal calculatedAccumulatedDistance) {
+                Log.w(getLogTag(), handle + " :: onNewCalculatedAccumulatedDistance - " + calculatedAccumulatedDistance);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
+                eventMap.putDouble("calculatedAccumulatedDistance", calculatedAccumulatedDistance.doubleValue());
                 emit(EVENT_CALCULATED_ACCUMULATED_DISTANCE, handle, eventMap);
             }
         });
@@ -154,10 +154,10 @@ public class AntPlusBikeSpeedDistancePccModule extends AntPlusBikeSpdCadCommonPc
 
         device.subscribeCalculatedSpeedEvent(new AntPlusBikeSpeedDistancePcc.CalculatedSpeedReceiver(new BigDecimal(threshold)) {
             @Override
-            public void onNewCalculatedSpeed(long l, EnumSet<EventFlag> eventFlags, BigDecimal bigDecimal) {
-                Log.w(getLogTag(), handle + " :: onNewCalculatedSpeed - " + bigDecimal);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
-                eventMap.putDouble("calculatedSpeed", bigDecimal.doubleValue());
+            public void onNewCalculatedSpeed(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal calculatedSpeed) {
+                Log.w(getLogTag(), handle + " :: onNewCalculatedSpeed - " + calculatedSpeed);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
+                eventMap.putDouble("calculatedSpeed", calculatedSpeed.doubleValue());
                 emit(EVENT_CALCULATED_SPEED, handle, eventMap);
             }
         });
@@ -176,9 +176,9 @@ public class AntPlusBikeSpeedDistancePccModule extends AntPlusBikeSpdCadCommonPc
 
         device.subscribeMotionAndSpeedDataEvent(new AntPlusBikeSpeedDistancePcc.IMotionAndSpeedDataReceiver() {
             @Override
-            public void onNewMotionAndSpeedData(long l, EnumSet<EventFlag> eventFlags, boolean isBikeStopped) {
+            public void onNewMotionAndSpeedData(long estTimestamp, EnumSet<EventFlag> eventFlags, boolean isBikeStopped) {
                 Log.w(getLogTag(), handle + " :: onNewMotionAndSpeedData - " + isBikeStopped);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 eventMap.putBoolean("isBikeStopped", isBikeStopped);
                 emit(EVENT_MOTION_AND_SPEED_DATA, handle, eventMap);
             }
@@ -198,14 +198,14 @@ public class AntPlusBikeSpeedDistancePccModule extends AntPlusBikeSpdCadCommonPc
 
         device.subscribeRawSpeedAndDistanceDataEvent(new AntPlusBikeSpeedDistancePcc.IRawSpeedAndDistanceDataReceiver() {
             @Override
-            public void onNewRawSpeedAndDistanceData(long l, EnumSet<EventFlag> eventFlags, BigDecimal bigDecimal, long l1) {
-                Log.w(getLogTag(), handle + " :: onNewRawSpeedAndDistanceData - " + bigDecimal + "|" + l1);
-                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(l, eventFlags);
+            public void onNewRawSpeedAndDistanceData(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal timestampOfLastEvent, long cumulativeRevolutions) {
+                Log.w(getLogTag(), handle + " :: onNewRawSpeedAndDistanceData - " + timestampOfLastEvent + "|" + cumulativeRevolutions);
+                final WritableMap eventMap = BaseAntPluginPccModule.createEventMap(estTimestamp, eventFlags);
                 // The BigDecimal is converted to double and may round.
-                eventMap.putDouble("timestampOfLastEvent", bigDecimal.doubleValue());
+                eventMap.putDouble("timestampOfLastEvent", timestampOfLastEvent.doubleValue());
                 // The long is widened to double. It stays exact only up to 2^53
                 // (9,007,199,254,740,992) revolutions.
-                eventMap.putDouble("cumulativeRevolutions", l1);
+                eventMap.putDouble("cumulativeRevolutions", cumulativeRevolutions);
                 emit(EVENT_RAW_SPEED_AND_DISTANCE_DATA, handle, eventMap);
             }
         });

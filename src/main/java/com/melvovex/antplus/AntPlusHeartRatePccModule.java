@@ -131,11 +131,11 @@ public class AntPlusHeartRatePccModule extends AntPlusLegacyCommonPccModule<AntP
 
         device.subscribeCalculatedRrIntervalEvent(new AntPlusHeartRatePcc.ICalculatedRrIntervalReceiver() {
             @Override
-            public void onNewCalculatedRrInterval(long l, EnumSet<EventFlag> eventFlags, BigDecimal bigDecimal, AntPlusHeartRatePcc.RrFlag rrFlag) {
-                Log.w(getLogTag(), handle + " :: onNewCalculatedRrInterval - " + bigDecimal + "|" + rrFlag);
-                WritableMap map = createEventMap(l, eventFlags);
+            public void onNewCalculatedRrInterval(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal calculatedRrInterval, AntPlusHeartRatePcc.RrFlag rrFlag) {
+                Log.w(getLogTag(), handle + " :: onNewCalculatedRrInterval - " + calculatedRrInterval + "|" + rrFlag);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
                 // doubleValue may round the BigDecimal, because bridge maps have no decimal type.
-                map.putDouble("calculatedRrInterval", bigDecimal.doubleValue());
+                map.putDouble("calculatedRrInterval", calculatedRrInterval.doubleValue());
                 map.putInt("rrFlag", rrFlag.getIntValue());
                 emit(EVENT_CALCULATED_RR_INTERVAL, handle, map);
             }
@@ -152,14 +152,14 @@ public class AntPlusHeartRatePccModule extends AntPlusLegacyCommonPccModule<AntP
 
         device.subscribeHeartRateDataEvent(new AntPlusHeartRatePcc.IHeartRateDataReceiver() {
             @Override
-            public void onNewHeartRateData(long l, EnumSet<EventFlag> eventFlags, int i, long l1, BigDecimal hb, AntPlusHeartRatePcc.DataState dataState) {
-                Log.w(getLogTag(), handle + " :: onNewHeartRateData - " + i + "|" + l1);
-                WritableMap map = createEventMap(l, eventFlags);
-                map.putInt("computedHeartRate", i);
-                // l1 is a long sent as a double, exact up to 2^53.
-                map.putDouble("heartBeatCount", l1);
-                // hb is converted with doubleValue and may be rounded.
-                map.putDouble("heartBeatEventTime", hb.doubleValue());
+            public void onNewHeartRateData(long estTimestamp, EnumSet<EventFlag> eventFlags, int computedHeartRate, long heartBeatCount, BigDecimal heartBeatEventTime, AntPlusHeartRatePcc.DataState dataState) {
+                Log.w(getLogTag(), handle + " :: onNewHeartRateData - " + computedHeartRate + "|" + heartBeatCount);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
+                map.putInt("computedHeartRate", computedHeartRate);
+                // heartBeatCount is a long sent as a double, exact up to 2^53.
+                map.putDouble("heartBeatCount", heartBeatCount);
+                // heartBeatEventTime is converted with doubleValue and may be rounded.
+                map.putDouble("heartBeatEventTime", heartBeatEventTime.doubleValue());
                 map.putInt("dataState", dataState.getIntValue());
                 emit(EVENT_HEARTRATE_DATA, handle, map);
             }
@@ -176,12 +176,12 @@ public class AntPlusHeartRatePccModule extends AntPlusLegacyCommonPccModule<AntP
 
         device.subscribePage4AddtDataEvent(new AntPlusHeartRatePcc.IPage4AddtDataReceiver() {
             @Override
-            public void onNewPage4AddtData(long l, EnumSet<EventFlag> eventFlags, int i, BigDecimal bigDecimal) {
-                Log.w(getLogTag(), handle + " :: onNewPage4AddtData - " + i + "|" + bigDecimal);
-                WritableMap map = createEventMap(l, eventFlags);
-                map.putInt("manufacturerSpecificByte", i);
+            public void onNewPage4AddtData(long estTimestamp, EnumSet<EventFlag> eventFlags, int manufacturerSpecificByte, BigDecimal previousHeartBeatEventTime) {
+                Log.w(getLogTag(), handle + " :: onNewPage4AddtData - " + manufacturerSpecificByte + "|" + previousHeartBeatEventTime);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
+                map.putInt("manufacturerSpecificByte", manufacturerSpecificByte);
                 // Like the other BigDecimal fields, this may be rounded by doubleValue.
-                map.putDouble("previousHeartBeatEventTime", bigDecimal.doubleValue());
+                map.putDouble("previousHeartBeatEventTime", previousHeartBeatEventTime.doubleValue());
                 emit(EVENT_PAGE4_ADDT_DATA, handle, map);
             }
         });

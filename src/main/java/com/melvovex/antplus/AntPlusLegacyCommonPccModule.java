@@ -49,9 +49,9 @@ abstract class AntPlusLegacyCommonPccModule<T extends AntPlusLegacyCommonPcc> ex
 
         device.subscribeCumulativeOperatingTimeEvent(new AntPlusLegacyCommonPcc.ICumulativeOperatingTimeReceiver() {
             @Override
-            public void onNewCumulativeOperatingTime(long l, EnumSet<EventFlag> eventFlags, long timeInMilliseconds) {
+            public void onNewCumulativeOperatingTime(long estTimestamp, EnumSet<EventFlag> eventFlags, long timeInMilliseconds) {
                 Log.w(getLogTag(), handle + " :: onNewCumulativeOperatingTime - " + timeInMilliseconds);
-                WritableMap map = createEventMap(l, eventFlags);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
                 // The millisecond count is a long sent as a double, exact up to 2^53 ms.
                 map.putDouble("cumulativeOperatingTime", timeInMilliseconds);
                 emit(EVENT_CUMULATIVE_OPERATING_TIME, handle, map);
@@ -68,11 +68,11 @@ abstract class AntPlusLegacyCommonPccModule<T extends AntPlusLegacyCommonPcc> ex
 
         device.subscribeManufacturerAndSerialEvent(new AntPlusLegacyCommonPcc.IManufacturerAndSerialReceiver() {
             @Override
-            public void onNewManufacturerAndSerial(long l, EnumSet eventFlags, int i, int i1) {
-                Log.w(getLogTag(), handle + " :: onNewManufacturerAndSerial - " + i + "|" + i1);
-                WritableMap map = createEventMap(l, eventFlags);
-                map.putInt("manufacturerId", i);
-                map.putInt("serialNumber", i1);
+            public void onNewManufacturerAndSerial(long estTimestamp, EnumSet eventFlags, int manufacturerId, int serialNumber) {
+                Log.w(getLogTag(), handle + " :: onNewManufacturerAndSerial - " + manufacturerId + "|" + serialNumber);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
+                map.putInt("manufacturerId", manufacturerId);
+                map.putInt("serialNumber", serialNumber);
                 emit(EVENT_MANUFACTURER_SERIAL_DATA, handle, map);
             }
         });
@@ -87,12 +87,12 @@ abstract class AntPlusLegacyCommonPccModule<T extends AntPlusLegacyCommonPcc> ex
 
         device.subscribeVersionAndModelEvent(new AntPlusLegacyCommonPcc.IVersionAndModelReceiver() {
             @Override
-            public void onNewVersionAndModel(long l, EnumSet eventFlags, int i, int i1, int i2) {
-                Log.w(getLogTag(), handle + " :: onNewVersionAndModel - " + i + "|" + i1 + "|" + i2);
-                WritableMap map = createEventMap(l, eventFlags);
-                map.putInt("hardwareVersion", i);
-                map.putInt("softwareVersion", i1);
-                map.putInt("modelNumber", i2);
+            public void onNewVersionAndModel(long estTimestamp, EnumSet eventFlags, int hardwareVersion, int softwareVersion, int modelNumber) {
+                Log.w(getLogTag(), handle + " :: onNewVersionAndModel - " + hardwareVersion + "|" + softwareVersion + "|" + modelNumber);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
+                map.putInt("hardwareVersion", hardwareVersion);
+                map.putInt("softwareVersion", softwareVersion);
+                map.putInt("modelNumber", modelNumber);
                 emit(EVENT_VERSION_MODEL_DATA, handle, map);
             }
         });
@@ -108,9 +108,9 @@ abstract class AntPlusLegacyCommonPccModule<T extends AntPlusLegacyCommonPcc> ex
         // The RSSI receiver type comes from AntPlusCommonPcc, not AntPlusLegacyCommonPcc.
         device.subscribeRssiEvent(new AntPlusCommonPcc.IRssiReceiver() {
             @Override
-            public void onRssiData(long l, EnumSet<EventFlag> eventFlags, int rssiValue) {
+            public void onRssiData(long estTimestamp, EnumSet<EventFlag> eventFlags, int rssiValue) {
                 Log.w(getLogTag(), handle + " :: onRssiData - " + rssiValue);
-                WritableMap map = createEventMap(l, eventFlags);
+                WritableMap map = createEventMap(estTimestamp, eventFlags);
                 map.putInt("rssi", rssiValue);
                 emit(EVENT_RSSI_DATA, handle, map);
             }
