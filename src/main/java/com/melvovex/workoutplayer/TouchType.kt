@@ -1,5 +1,7 @@
 package com.melvovex.workoutplayer
 
+import android.view.MotionEvent
+
 /**
  * UNKNOWN collects every action that is not down, up or move.
  */
@@ -9,3 +11,14 @@ enum class TouchType {
     MOVE,
     UNKNOWN
 }
+
+/**
+ * Compares the full action value, so cancel and multi-touch pointer actions become UNKNOWN.
+ */
+fun touchTypeFromAction(action: Int): TouchType =
+    when (action) {
+        MotionEvent.ACTION_DOWN -> TouchType.BEGIN
+        MotionEvent.ACTION_UP -> TouchType.END
+        MotionEvent.ACTION_MOVE -> TouchType.MOVE
+        else -> TouchType.UNKNOWN
+    }

@@ -152,7 +152,7 @@ public class WorkoutPlayerViewTest {
 
     for (int action : Arrays.asList(MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_POINTER_DOWN,
         MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT))) {
-      assertEquals(TouchType.UNKNOWN, TouchTypeKtKt.touchTypeFromAction(action));
+      assertEquals(TouchType.UNKNOWN, TouchTypeKt.touchTypeFromAction(action));
     }
   }
 
