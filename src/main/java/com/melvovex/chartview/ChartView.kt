@@ -131,7 +131,7 @@ class ChartView : View {
         color = Color.parseColor("#ffffff")
         style = Paint.Style.FILL_AND_STROKE
         strokeWidth = 1.0f
-        textSize = 25.0f
+        textSize = TEXT_SIZE
         textAlign = Paint.Align.RIGHT
     }
     private val tickLineBackgroundPaint = Paint().apply {
@@ -155,7 +155,7 @@ class ChartView : View {
         color = Color.parseColor("#9D9D9D")
         style = Paint.Style.FILL_AND_STROKE
         strokeWidth = 1.0f
-        textSize = 25.0f
+        textSize = TEXT_SIZE
     }
     private val xAxisTickPaint = Paint().apply {
         isAntiAlias = true
@@ -205,9 +205,9 @@ class ChartView : View {
      * the tick marks take a quarter of that band.
      */
     private val xAxisHeight: Float
-        get() = height * 0.09f
+        get() = height * X_AXIS_HEIGHT_PCT
     private val courseBottom: Float
-        get() = height * (1 - 0.09f)
+        get() = height * (1 - X_AXIS_HEIGHT_PCT)
     private val xAxisTickHeight: Float
         get() = xAxisHeight * 0.5f / 2
 
@@ -218,8 +218,8 @@ class ChartView : View {
     private fun xAxisTextSize(): Float =
         spToCoordinate(
             max(
-                min(coordinateToSp(xAxisHeight / 2), 16.0f),
-                10.0f
+                min(coordinateToSp(xAxisHeight / 2), X_AXIS_TEXT_SIZE_MAX_SP),
+                X_AXIS_TEXT_SIZE_MIN_SP
             )
         )
 

@@ -1,7 +1,6 @@
 package com.melvovex.workoutplayerstats
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
@@ -41,7 +40,7 @@ class StatsController(context: ThemedReactContext) :
         powerBar = PowerbarController(context)
         // Setters below use views and powerBar, which are lateinit, so calling any of them before
         // start() throws UninitializedPropertyAccessException.
-        powerBar.initialize(views.powerBar as ViewGroup)
+        powerBar.initialize(views.powerBar)
 
         views.heartRateValue.setOnClickListener {
             sendEvent("heartRateTap")
