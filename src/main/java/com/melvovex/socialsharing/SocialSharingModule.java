@@ -47,11 +47,11 @@ public class SocialSharingModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void shareToInstagram(String videoFilePath, String fileName, String topColor, String bottomColor, Promise promise) {
+  public void shareToInstagram(String imageFilePath, String fileName, String topColor, String bottomColor, Promise promise) {
     try {
-      // The file at videoFilePath is decoded as a bitmap and stored as a PNG, so Instagram gets a
+      // The file at imageFilePath is decoded as a bitmap and stored as a PNG, so Instagram gets a
       // MediaStore content URI rather than a private file path.
-      Uri uri = copyFileToMediaStore(videoFilePath, fileName);
+      Uri uri = copyFileToMediaStore(imageFilePath, fileName);
       Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
       intent.putExtra("source_application", "com.melvovex");
       intent.setType("image/png");
